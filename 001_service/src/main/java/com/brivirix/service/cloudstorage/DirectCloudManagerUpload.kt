@@ -27,9 +27,9 @@ internal suspend fun DirectCloudManagerImpl.requestUploadFile(
     )
 
     val response = directCloudApiService.uploadFile(parameters, onProgress, onError)
-    val responseBody = response.body() as UploadFileResponse
 
     if (response.isSuccessful) {
+        val responseBody = response.body() as UploadFileResponse
 
         if (responseBody.success) {
             // Absent fields become "" or 0, so callers get a complete response even when the

@@ -1,0 +1,3 @@
+package com.brivirix.hd3.domain.entity
+
+data class AccountEntity(val emailAddress: String)

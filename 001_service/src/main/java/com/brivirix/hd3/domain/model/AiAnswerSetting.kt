@@ -1,0 +1,3 @@
+package com.brivirix.hd3.domain.model
+
+data class AiAnswerSetting(val numOfDocument: Int, val modelName: String)
