@@ -22,7 +22,7 @@ import kotlin.system.exitProcess
 class InMemoryApp(
     url: String,
     override val isConnectDev: Boolean = true,
-    var token: NFALToken = NFALToken("access-0", "refresh-0", 3600, "1", null),
+    var token: NFALToken = NFALToken("access-0", "refresh-0", 3600, "2", null),
     var workspaceAccount: AccountEntity? = AccountEntity("mina@example.com"),
     var emails: List<String> = listOf("mina@example.com", "mina.park@example.com"),
 ) : DomainFactory, NFALManager, WorkspaceRepository, AccountRepository, PreferenceRepository {
@@ -47,8 +47,9 @@ suspend fun main(args: Array<String>) {
     val url = args[0].removeSuffix("/") + "/"
     val app = InMemoryApp(url)
     val account = app.workspaceAccount!!
+    val before = app.token
     NFALRefreshPlatformTokenService(account, app).call()
-    println("J1 stored token: ${app.token}")
+    println("J1 stored token: $before -> ${app.token}")
     println("J2 provisioning: " + NFALProvisioningWorkspaceService(Application(), url, app).execute(account, Unit))
     val cloud = ServiceManagers.directCloudManager(url, "en")
     println("J3 folders of root: " + cloud.folderList(FolderListRequest("root")))

@@ -34,7 +34,7 @@ class JobsTest {
             assertEquals(result, app.token)
             assertNotEquals("access-0", app.token.token)
             assertEquals(!isConnectDev, app.token.pRefreshToken == "refresh-0")
-            assertEquals("1", app.token.workspaceId)
+            assertEquals("2", app.token.workspaceId)
         }
     }
 
@@ -42,9 +42,9 @@ class JobsTest {
     fun provisioningGivesTheWorkspaceValuesAndDefaults() {
         val app = InMemoryApp(url)
         fun load() = NFALProvisioningWorkspaceService(Application(), url, app).execute(app.workspaceAccount!!, Unit)
-        assertEquals(NFALWorkspaceProvision(true, true, true, true, true, false, "English", true, 5, 7), load())
-        app.token = app.token.copy(workspaceId = "2")
         assertEquals(NFALWorkspaceProvision(false, true, false, false, false, true, "Korean", false, 3, 3), load())
+        app.token = app.token.copy(workspaceId = "1")
+        assertEquals(NFALWorkspaceProvision(true, true, true, true, true, false, "English", true, 5, 7), load())
     }
 
     @Test
