@@ -107,11 +107,11 @@ class NFALRefreshPlatformTokenService(account: AccountEntity, factory: DomainFac
         })
 
         try {
-            // An interrupt is only printed, and the method goes on with whatever the callback had
-            // set by then.
+            // An interrupt keeps the thread's interrupt status and is what the method throws.
             waiter.await()
         } catch (e: InterruptedException) {
-            e.printStackTrace()
+            Thread.currentThread().interrupt()
+            exception = e
         }
 
         try {
