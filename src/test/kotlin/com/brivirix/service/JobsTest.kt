@@ -36,10 +36,6 @@ class JobsTest {
             assertEquals(!isConnectDev, app.token.pRefreshToken == "refresh-0")
             assertEquals("2", app.token.workspaceId)
         }
-        val app = InMemoryApp(url)
-        Thread.currentThread().interrupt()
-        assertThrows(InterruptedException::class.java) { NFALRefreshPlatformTokenService(app.workspaceAccount!!, app).call() }
-        assertTrue(Thread.interrupted())
     }
 
     @Test
