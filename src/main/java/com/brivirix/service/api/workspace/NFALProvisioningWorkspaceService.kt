@@ -12,7 +12,6 @@ import com.brivirix.hd3.domain.model.nfal.NFALWorkspaceProvision
 import com.brivirix.service.api.NFALBaseService
 import com.brivirix.service.api.throwError
 import com.brivirix.service.model.ProvisioningWorkspaceRequest
-import com.brivirix.service.model.ProvisioningWorkspaceResponse
 
 /**
  * Loads the provisioning configuration of the account's workspace.
@@ -46,10 +45,8 @@ class NFALProvisioningWorkspaceService(
                     cause = NxHttpResponseException(response.code(), response.message())
                 )
 
-            // Casting to the nullable type sends a null payload to shouldNotBeHere; a payload of
-            // another type throws ClassCastException instead.
             val responseData =
-                reworkApiBase.responseData as ProvisioningWorkspaceResponse? ?: throw NPDebug.shouldNotBeHere()
+                reworkApiBase.responseData ?: throw NPDebug.shouldNotBeHere()
 
             val config = responseData.config ?: throw NPDebug.shouldNotBeHere()
 
