@@ -30,25 +30,16 @@ internal suspend fun DirectCloudManagerImpl.requestFolderList(
             val resultList = ArrayList<CloudStorageFolder>().apply {
                 // A null lists field yields an empty list rather than an error.
                 responseBody.lists?.forEach {
-                    val datetime = it.datetime
-                    val dir_seq = it.dir_seq
-                    val name = it.name
-                    val node = it.node
-                    val parent_node = it.parent_node
-                    val type = it.type
-
-                    // Argument order differs from the read order above and must match the
-                    // CloudStorageFolder constructor.
-                    val csFolder = CloudStorageFolder(
-                        datetime,
-                        name,
-                        dir_seq,
-                        parent_node,
-                        node,
-                        type
+                    add(
+                        CloudStorageFolder(
+                            it.datetime,
+                            it.name,
+                            it.dir_seq,
+                            it.parent_node,
+                            it.node,
+                            it.type
+                        )
                     )
-
-                    add(csFolder)
                 }
             }
 
