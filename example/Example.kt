@@ -49,15 +49,15 @@ suspend fun main(args: Array<String>) {
     val account = app.workspaceAccount!!
     val before = app.token
     NFALRefreshPlatformTokenService(account, app).call()
-    println("J1 stored token: $before -> ${app.token}")
-    println("J2 provisioning: " + NFALProvisioningWorkspaceService(Application(), url, app).execute(account, Unit))
+    println("stored token: $before -> ${app.token}")
+    println("provisioning: " + NFALProvisioningWorkspaceService(Application(), url, app).execute(account, Unit))
     val cloud = ServiceManagers.directCloudManager(url, "en")
-    println("J3 folders of root: " + cloud.folderList(FolderListRequest("root")))
+    println("folders of root: " + cloud.folderList(FolderListRequest("root")))
     val file = File.createTempFile("report", ".txt").apply { writeText("quarterly report\n".repeat(2000)); deleteOnExit() }
     val uploaded = cloud.uploadFile(FileUploadRequest("root-1", "report.txt", LocalFile(file)),
-        { _, percent -> println("J4 progress $percent%") }, { _, e -> println("J4 failed: $e") })
-    println("J4 uploaded: $uploaded")
+        { _, percent -> println("upload progress $percent%") }, { _, e -> println("upload failed: $e") })
+    println("uploaded: $uploaded")
     ServiceManagers.officeVaultManager(Application(), url, app).stream("invoice from March")!!
-        .collect { println("J5 event: ${it.text}") }
+        .collect { println("answer: ${it.text}") }
     exitProcess(0)
 }
